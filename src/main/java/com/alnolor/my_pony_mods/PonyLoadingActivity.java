@@ -313,14 +313,14 @@ public class PonyLoadingActivity extends AppCompatActivity {
 				uiHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						progressValue = 0;
 						statusText.setText(getString(R.string.Zonghzfdnt));
 					}
 				});
 
-				// The second loop counts from zero only if the posted reset has run by the time
-				// this pause ends.
 				SystemClock.sleep(709);
+				// Reset here, on the worker: a reset posted to the UI thread may not have run yet,
+				// and the second loop would then be skipped.
+				progressValue = 0;
 
 				// Phase two: 100 steps of 7 to 251 ms each.
 				while(progressValue < 100){

@@ -298,14 +298,13 @@ public class SplashAdActivity extends AppCompatActivity {
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            progressCount = 0;
                             statusText.setText(getString(R.string.eh9flyutyudyxe7));
                         }
                     });
                     SystemClock.sleep(1529);
-                    // progressCount is not reset before this loop runs; the reset to 0 is posted
-                    // to the UI thread and may not have run yet, so this phase can begin anywhere
-                    // from 0 up to 100 and may skip the loop entirely.
+                    // Reset here, on the worker: a reset posted to the UI thread may not have run
+                    // yet, and this phase would then be skipped.
+                    progressCount = 0;
                     while(progressCount < 100) {
                         Random randomIntGenerator2 = new Random();
                         progressCount++;
