@@ -11,49 +11,41 @@ import java.net.URL;
 
 public class ConsentForm {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final Context context;
-    private final URL privacyUrl;
-    private final ConsentFormListener listener;
-    private final boolean personalizedAdsOption;
-    private final boolean nonPersonalizedAdsOption;
+    private final Builder options;
 
-    private ConsentForm(Builder builder) {
-        context = builder.context;
-        privacyUrl = builder.privacyUrl;
-        listener = builder.listener;
-        personalizedAdsOption = builder.personalizedAdsOption;
-        nonPersonalizedAdsOption = builder.nonPersonalizedAdsOption;
+    private ConsentForm(Builder options) {
+        this.options = options;
     }
 
     /** Reports later, on the main looper, that the form loaded, or an error without a privacy URL. */
     public void load() {
         mainHandler.post(() -> {
-            if (privacyUrl == null) {
-                listener.onConsentFormError("No privacy policy URL");
+            if (options.privacyUrl == null) {
+                options.listener.onConsentFormError("No privacy policy URL");
             } else {
-                listener.onConsentFormLoaded();
+                options.listener.onConsentFormLoaded();
             }
         });
     }
 
     public void show() {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(context)
+        AlertDialog.Builder dialog = new AlertDialog.Builder(options.context)
                 .setTitle("Ads consent")
-                .setMessage(String.valueOf(privacyUrl))
+                .setMessage(String.valueOf(options.privacyUrl))
                 .setCancelable(false);
-        if (personalizedAdsOption) {
+        if (options.personalizedAdsOption) {
             dialog.setPositiveButton("Personalized ads", (shown, which) -> close(ConsentStatus.PERSONALIZED));
         }
-        if (nonPersonalizedAdsOption) {
+        if (options.nonPersonalizedAdsOption) {
             dialog.setNegativeButton("Non-personalized ads", (shown, which) -> close(ConsentStatus.NON_PERSONALIZED));
         }
         dialog.show();
-        mainHandler.post(listener::onConsentFormOpened);
+        mainHandler.post(options.listener::onConsentFormOpened);
     }
 
     private void close(ConsentStatus consentStatus) {
-        ConsentInformation.getInstance(context).setConsentStatus(consentStatus);
-        listener.onConsentFormClosed(consentStatus, false);
+        ConsentInformation.getInstance(options.context).setConsentStatus(consentStatus);
+        options.listener.onConsentFormClosed(consentStatus, false);
     }
 
     public static class Builder {

@@ -35,13 +35,18 @@ abstract class Screens {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** Opens the screen that the intent names. */
+    static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> screen =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
     /** The screen that the activity started last, opened from its intent. */
     static Activity follow(Activity from) throws ClassNotFoundException {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(intent);
-        Class<? extends Activity> screen =
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return start(intent);
     }
 
     /** Idles the main looper until the view shows, while a worker thread posts to it. */
