@@ -117,6 +117,7 @@ public class AdImageActivity extends AppCompatActivity  {
         // preferences.
         getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit()
                 .putBoolean(consentKey, consent).commit();
+        nonPersonalizedAds = !consent;
     }
 
     private void showConsentForm() {
@@ -163,7 +164,8 @@ public class AdImageActivity extends AppCompatActivity  {
     public void onResume(){
         super.onResume();
         // An interstitial is requested only when none is held. The reference is cleared once an ad
-        // shows, so each ad is shown at most once and the next resume fetches a new one.
+        // shows or fails to show, so each ad is shown at most once and the next resume fetches a
+        // new one.
         if (interstitialAd == null) {
             loadInterstitialAd();
         }
@@ -196,6 +198,7 @@ public class AdImageActivity extends AppCompatActivity  {
                             @Override
                             public void onAdFailedToShowFullScreenContent(
                                     AdError adError) {
+                                interstitialAd = null;
                                 goNext();
                             }
                             @Override

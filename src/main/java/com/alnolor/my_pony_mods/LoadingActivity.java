@@ -111,7 +111,7 @@ public class LoadingActivity extends AppCompatActivity {
     public void finish() {
         // Clearing openNextScreen makes the ad's dismiss callback, through goToNextScreen, come
         // back here. By then the interstitial reference is null, because it is cleared once the ad
-        // shows, so super.finish() runs.
+        // shows or fails to show, so super.finish() runs.
         openNextScreen = false;
         bannerAd.setVisibility(View.GONE);
 
@@ -131,6 +131,7 @@ public class LoadingActivity extends AppCompatActivity {
                 .edit()
                 .putBoolean(adConsentKey, value)
                 .commit();
+        nonPersonalizedAds = !value;
     }
 
     private void showConsentForm() {
@@ -217,6 +218,7 @@ public class LoadingActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                LoadingActivity.this.interstitialAd = null;
                                 goToNextScreen();
                             }
 

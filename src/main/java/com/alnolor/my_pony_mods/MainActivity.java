@@ -85,6 +85,7 @@ public class MainActivity extends AppCompatActivity {
         Boolean bUserExists = personalizedAccepted ? bNonPersonalized : true;
         SharedPreferences pref = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         pref.edit().putBoolean(ADS_CONSENT_KEY, bUserExists).commit();
+        nonPersonalizedAds = !bUserExists;
     }
 
     private void showConsentForm() {
@@ -173,6 +174,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                interstitialAd = null;
                                 openDetailScreen();
                             }
 
@@ -205,8 +207,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
         setTheme(R.style.utu6dykgxj6win);
+        setContentView(R.layout.activity_main);
         contentLayout = findViewById(R.id.Wxdulbjppgulc);
         loadingLayout = findViewById(R.id.Vkvenpzfazrdouyo);
         bannerAd = findViewById(R.id.bannerAdView);

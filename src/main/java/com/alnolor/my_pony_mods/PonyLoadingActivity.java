@@ -124,8 +124,8 @@ public class PonyLoadingActivity extends AppCompatActivity {
 
 	@Override
 	public void finish() {
-		// Once an ad has shown, its reference is null, so the finish() reached through the dismiss
-		// callback gets to super.finish() and does not loop.
+		// Once an ad has shown or failed to show, its reference is null, so the finish() reached
+		// through the dismiss or failure callback gets to super.finish() and does not loop.
 		openDetailOnClose = false;
 		bannerAd.setVisibility(View.GONE);
 		if (interstitialAd != null) {
@@ -153,6 +153,7 @@ public class PonyLoadingActivity extends AppCompatActivity {
 		}
 
 		getSharedPreferences(consentPrefsName, MODE_PRIVATE).edit().putBoolean(personalizedAdsKey, personalizedAds.booleanValue()).commit();
+		nonPersonalizedAds = !personalizedAds;
 	}
 
 	private void loadConsentForm() {
@@ -231,6 +232,7 @@ public class PonyLoadingActivity extends AppCompatActivity {
 									@Override
 									public void onAdFailedToShowFullScreenContent(AdError adError) {
 										// Called when fullscreen content failed to show.
+										interstitialAd = null;
 										openNextScreen();
 									}
 

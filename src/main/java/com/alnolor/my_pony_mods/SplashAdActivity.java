@@ -111,8 +111,9 @@ public class SplashAdActivity extends AppCompatActivity {
         // openNextScreen, which then calls finish again instead of starting the next activity.
         proceedToNext = false;
         bannerAd.setVisibility(View.GONE);
-                // After an ad has been shown, onAdShowedFullScreenContent sets interstitialAd to
-                // null, so the second call to finish reaches super.finish and does not loop.
+                // After an ad has been shown or has failed to show, its callback sets
+                // interstitialAd to null, so the second call to finish reaches super.finish and
+                // does not loop.
                 if(interstitialAd != null) {
                     interstitialAd.show(SplashAdActivity.this);
                 }
@@ -131,9 +132,9 @@ public class SplashAdActivity extends AppCompatActivity {
         }
         SharedPreferences choice = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // commit writes synchronously, so the choice is stored before the form callback returns.
-        // personalizedAds is read only in onCreate, so the new choice takes effect the next time
-        // the activity is created.
+        // personalizedAds follows it too, so this screen's next requests use the new choice.
         choice.edit().putBoolean(PERSONALIZED_ADS_KEY, chosenCondition).commit();
+        personalizedAds = !chosenCondition;
     }
 
     private void showConsentForm() {
@@ -208,6 +209,7 @@ public class SplashAdActivity extends AppCompatActivity {
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // A failed show still moves on, so the user is never left waiting on an ad
                         // that cannot be displayed.
+                        interstitialAd = null;
                         openNextScreen();
                     }
 

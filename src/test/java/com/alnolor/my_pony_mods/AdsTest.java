@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
+
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +40,25 @@ public class AdsTest extends Screens {
             assertNull("shown once", interstitial.get(step));
             assertTrue(screenClass.getSimpleName(), step.isFinishing());
             assertNull(shadowOf(step).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void backStillClosesTheStepWhenItsInterstitialFailsToShow() throws Exception {
+        for (Class<? extends Activity> screenClass : MenuTest.SCREENS.subList(1, 5)) {
+            Activity step = open(screenClass, "3");
+            Field interstitial = screenClass.getDeclaredField("interstitialAd");
+            interstitial.setAccessible(true);
+            // the ad network refuses to show this ad, as it refuses one that was shown already
+            Field used = InterstitialAd.class.getDeclaredField("shown");
+            used.setAccessible(true);
+            used.set(interstitial.get(step), true);
+
+            step.finish();
+            for (int i = 0; i < 10 && !step.isFinishing(); i++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            assertTrue(screenClass.getSimpleName(), step.isFinishing());
         }
     }
 }

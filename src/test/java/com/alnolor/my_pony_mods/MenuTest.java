@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -41,8 +42,20 @@ public class MenuTest extends Screens {
         idle();
     }
 
+    /** The choice that the screen's next ad requests follow, as the screen holds it. */
+    static Object adsChoice(Activity screen) throws Exception {
+        Field choice;
+        try {
+            choice = screen.getClass().getDeclaredField("nonPersonalizedAds");
+        } catch (NoSuchFieldException e) {
+            choice = screen.getClass().getDeclaredField("personalizedAds");
+        }
+        choice.setAccessible(true);
+        return choice.get(screen);
+    }
+
     @Test
-    public void everyScreenOpensItsLinksAndStoresANewConsentChoice() {
+    public void everyScreenOpensItsLinksAndStoresANewConsentChoice() throws Exception {
         for (Class<? extends Activity> screenClass : SCREENS) {
             Activity screen = open(screenClass, "1");
             assertOpens(screen, R.id.Io30zsjzj, R.string.Pv6u7t4dgaxuc);
@@ -50,8 +63,11 @@ public class MenuTest extends Screens {
 
             answerConsent(screen, BUTTON_NEGATIVE);
             assertTrue(screenClass.getSimpleName(), consentPrefs().getBoolean("uqotju6cvc4pn1", false));
+            // the screen follows the new choice at once, as a screen opened now does
+            assertEquals(screenClass.getSimpleName(), adsChoice(open(screenClass, "1")), adsChoice(screen));
             answerConsent(screen, BUTTON_POSITIVE);
             assertFalse(screenClass.getSimpleName(), consentPrefs().getBoolean("uqotju6cvc4pn1", true));
+            assertEquals(screenClass.getSimpleName(), adsChoice(open(screenClass, "1")), adsChoice(screen));
         }
     }
 }
