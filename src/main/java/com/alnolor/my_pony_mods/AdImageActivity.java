@@ -231,10 +231,8 @@ public class AdImageActivity extends AppCompatActivity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.iqxz7lfpd0l);
         bannerAdView = findViewById(R.id.bannerAdView);
-        boolean consent = false;
-        // The assignment and the comparison are one expression. consent receives the result of
-        // comparing the stored boolean with true, and the default is false when the key is absent.
-        if (consent = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(consentKey, consent) == true){
+        // The default is false when the key is absent.
+        if (getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(consentKey, false)){
             nonPersonalizedAds = false;
         }else {
             nonPersonalizedAds = true;

@@ -29,8 +29,7 @@ public class ConsentActivity extends AppCompatActivity {
         }
         SharedPreferences pref = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         pref.edit().putBoolean(ADS_CONSENT_KEY, lb).commit();
-        Intent oStartActivity = new Intent(this, MainActivity.class);
-        startActivity(oStartActivity);
+        startActivity(new Intent(this, MainActivity.class));
         finish();
     }
 
@@ -75,7 +74,7 @@ public class ConsentActivity extends AppCompatActivity {
 
     private void requestConsentInfo() {
         String[] allPubIds = new String[1];
-        allPubIds[0] = (getString(R.string.R5srwespigr12xe0c));
+        allPubIds[0] = getString(R.string.R5srwespigr12xe0c);
         ConsentInformation consentInformation = ConsentInformation.getInstance(this);
         consentInformation.requestConsentInfoUpdate(allPubIds, new ConsentInfoUpdateListener() {
 

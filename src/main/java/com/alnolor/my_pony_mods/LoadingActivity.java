@@ -125,7 +125,7 @@ public class LoadingActivity extends AppCompatActivity {
     private static final String adConsentKey = "uqotju6cvc4pn1";
     private void saveAdConsent(boolean status) {
         // Stores the inverse of the given status
-        Boolean value = status ?  false :  true;
+        Boolean value = !status;
 
         getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
                 .edit()

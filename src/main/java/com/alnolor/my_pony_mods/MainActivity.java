@@ -82,10 +82,9 @@ public class MainActivity extends AppCompatActivity {
     private void saveConsentChoice(boolean personalizedAccepted) {
         Boolean bNonPersonalized = true;
         if (personalizedAccepted) bNonPersonalized = false;
-        Boolean bUserExists = personalizedAccepted ? bNonPersonalized : true;
         SharedPreferences pref = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        pref.edit().putBoolean(ADS_CONSENT_KEY, bUserExists).commit();
-        nonPersonalizedAds = !bUserExists;
+        pref.edit().putBoolean(ADS_CONSENT_KEY, bNonPersonalized).commit();
+        nonPersonalizedAds = !bNonPersonalized;
     }
 
     private void showConsentForm() {

@@ -145,15 +145,9 @@ public class PonyLoadingActivity extends AppCompatActivity {
 			personalizedAdsPreference = false;
 		}
 
-		Boolean personalizedAds = true;
-
 		// The stored flag is true when personalized ads were not chosen.
-		if (!personalizedAdsPreference) {
-			personalizedAds = Boolean.valueOf(false);
-		}
-
-		getSharedPreferences(consentPrefsName, MODE_PRIVATE).edit().putBoolean(personalizedAdsKey, personalizedAds.booleanValue()).commit();
-		nonPersonalizedAds = !personalizedAds;
+		getSharedPreferences(consentPrefsName, MODE_PRIVATE).edit().putBoolean(personalizedAdsKey, personalizedAdsPreference).commit();
+		nonPersonalizedAds = !personalizedAdsPreference;
 	}
 
 	private void loadConsentForm() {
@@ -275,7 +269,7 @@ public class PonyLoadingActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cep0nkwy7);
-		bannerAd = (AdView) findViewById(R.id.bannerAdView);
+		bannerAd = findViewById(R.id.bannerAdView);
 
 		SharedPreferences savedPrefs = getSharedPreferences(consentPrefsName, MODE_PRIVATE);
 		// A missing key reads as false, so nonPersonalizedAds defaults to true.
@@ -286,10 +280,10 @@ public class PonyLoadingActivity extends AppCompatActivity {
 		// Seconds since the epoch, compared below with a threshold read from a string resource.
 		final long timestamp = System.currentTimeMillis()/1000;
 
-		continueButton = (Button) findViewById(R.id.Ga6mpi11xtqcmr);
-		statusText = (TextView) findViewById(R.id.xxaq8tq);
+		continueButton = findViewById(R.id.Ga6mpi11xtqcmr);
+		statusText = findViewById(R.id.xxaq8tq);
 
-		progressBar = (ProgressBar) findViewById(R.id.pppurqr);
+		progressBar = findViewById(R.id.pppurqr);
 		// Runs on a worker thread, so it can sleep; UI changes are posted through uiHandler.
 		// progressValue is written here and read and reset on the UI thread.
 		final Runnable progressTask = new Runnable() {
@@ -353,7 +347,7 @@ public class PonyLoadingActivity extends AppCompatActivity {
 		};
 		ponyId = getIntent().getStringExtra("Zlvlnsahmdu90");
 
-		ImageView img = (ImageView) findViewById(R.id.mln5buofw6dc);
+		ImageView img = findViewById(R.id.mln5buofw6dc);
 		// The asset path is the prefix plus imageVariant plus ponyId; a missing extra puts "null"
 		// into the name, and a missing asset yields a null bitmap.
 		final Bitmap imgFile = loadAssetBitmap(PonyLoadingActivity.this, "D2clu0dri/oivmhswc9cqfyli" + imageVariant + ponyId + ".jpg");
@@ -361,13 +355,13 @@ public class PonyLoadingActivity extends AppCompatActivity {
 		img.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		img.setAdjustViewBounds(true);
 
-		loadButton = (Button) findViewById(R.id.ihx5uwp9);
+		loadButton = findViewById(R.id.ihx5uwp9);
 		continueButton.setVisibility(View.INVISIBLE);
 
 		// The rating prompt appears only after that time, and only once. The flag below is set
 		// even if building the dialog threw.
 		if (timestamp > Long.parseLong(getString(R.string.Tbnhvif0o0a6m4))) {
-			Boolean wantPrompt = getSharedPreferences(ratingPrefsName, 0).getBoolean(ratePromptKey, false);
+			Boolean wantPrompt = getSharedPreferences(ratingPrefsName, MODE_PRIVATE).getBoolean(ratePromptKey, false);
 
 			if (wantPrompt == false){
 
@@ -376,7 +370,7 @@ public class PonyLoadingActivity extends AppCompatActivity {
 					final AlertDialog.Builder builder = new AlertDialog.Builder(PonyLoadingActivity.this);
 
 					final View rateDialog = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.grmsq7awsu, null);
-					final RatingBar ratingBar = (RatingBar) rateDialog.findViewById(R.id.cpnhriod);
+					final RatingBar ratingBar = rateDialog.findViewById(R.id.cpnhriod);
 					builder.setCancelable(false);
 
 					builder.setMessage(getString(R.string.k6rdc4mhdr));
@@ -411,7 +405,7 @@ public class PonyLoadingActivity extends AppCompatActivity {
 					e.printStackTrace();
 				}
 
-				getSharedPreferences(ratingPrefsName, 0).edit().putBoolean(ratePromptKey, true).commit();
+				getSharedPreferences(ratingPrefsName, MODE_PRIVATE).edit().putBoolean(ratePromptKey, true).commit();
 			}
 		}
 

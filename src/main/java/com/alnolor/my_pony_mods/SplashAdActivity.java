@@ -126,9 +126,7 @@ public class SplashAdActivity extends AppCompatActivity {
         // the stored flag is true when personalized ads were declined
         Boolean chosenCondition = true;
         if(personalized) {
-            if (chosenCondition.booleanValue() == true) {
-                chosenCondition = false;
-            }
+            chosenCondition = false;
         }
         SharedPreferences choice = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // commit writes synchronously, so the choice is stored before the form callback returns.
@@ -249,7 +247,7 @@ public class SplashAdActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.svavdkfprnqgdqu8);
-        bannerAd = (AdView) findViewById(R.id.bannerAdView);
+        bannerAd = findViewById(R.id.bannerAdView);
         SharedPreferences personalizedChoice = getSharedPreferences(PREFS_NAME,MODE_PRIVATE);
         // A stored true means personalized ads were declined. A missing key defaults to false, so
         // personalized ads are used until the form is answered.
@@ -259,11 +257,11 @@ public class SplashAdActivity extends AppCompatActivity {
         else {
             personalizedAds = true;
         }
-        statusText = (TextView) findViewById(R.id.xxaq8tq);
-        continueButton = (Button) findViewById(R.id.Ga6mpi11xtqcmr);
-        startButton = (Button) findViewById(R.id.ihx5uwp9);
+        statusText = findViewById(R.id.xxaq8tq);
+        continueButton = findViewById(R.id.Ga6mpi11xtqcmr);
+        startButton = findViewById(R.id.ihx5uwp9);
         imageId = getIntent().getStringExtra("Zlvlnsahmdu90");
-        ImageView imageViewer = (ImageView) findViewById(R.id.mln5buofw6dc);
+        ImageView imageViewer = findViewById(R.id.mln5buofw6dc);
         // The asset path is built from the fixed prefix, imageVariant ("1") and the id from the
         // intent. If no id was passed, "null" is appended to the path; if the file is missing, the
         // bitmap is null and the view shows nothing.
@@ -272,7 +270,7 @@ public class SplashAdActivity extends AppCompatActivity {
         imageViewer.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageViewer.setAdjustViewBounds(true);
         continueButton.setVisibility(View.INVISIBLE);
-        progressBar = (ProgressBar) findViewById(R.id.pppurqr);
+        progressBar = findViewById(R.id.pppurqr);
         // two simulated progress phases, then the continue button is shown
         Runnable afterAdLoadingRunnable = new Runnable() {
             @Override
@@ -364,13 +362,11 @@ public class SplashAdActivity extends AppCompatActivity {
     public static Bitmap loadAssetBitmap (Context ctx, String name) {
         try {
         AssetManager assetManager = ctx.getResources().getAssets();
-            InputStream rawImage = null;
             // If open throws, the stream is never assigned and nothing needs closing; decodeStream
             // returns null for data it cannot decode.
-            rawImage = assetManager.open(name);
+            InputStream rawImage = assetManager.open(name);
             Bitmap assetBitmap = BitmapFactory.decodeStream(rawImage);
             rawImage.close();
-            rawImage = null;
             return assetBitmap;
         }
             catch(IOException e) {
@@ -387,7 +383,7 @@ public class SplashAdActivity extends AppCompatActivity {
             // Starting the view intent fails when no app can handle it; that case is ignored and
             // the item still counts as handled.
             try {
-                Intent intent = new Intent(android.content.Intent.ACTION_VIEW, privacyPolicy);
+                Intent intent = new Intent(Intent.ACTION_VIEW, privacyPolicy);
                 startActivity(intent);
             } catch (Exception e) {
 
@@ -403,7 +399,7 @@ public class SplashAdActivity extends AppCompatActivity {
         } else if (id == R.id.xmefz0imljfy) {
             Uri sourceUrl = Uri.parse(getString(R.string.Ygaxhox2uzigkplc4));
             try {
-                Intent intent2 = new Intent(android.content.Intent.ACTION_VIEW, sourceUrl);
+                Intent intent2 = new Intent(Intent.ACTION_VIEW, sourceUrl);
                 startActivity(intent2);
             } catch (Exception e2) {
 
