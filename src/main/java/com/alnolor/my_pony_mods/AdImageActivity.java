@@ -40,7 +40,7 @@ public class AdImageActivity extends AppCompatActivity  {
     private AdView bannerAdView;
     private InterstitialAd interstitialAd;
     private ConsentForm consentForm;
-    private boolean nonPersonalizedAds;
+    private boolean personalizedAds;
     public static final String PREFS_NAME = "Vovlbjfo04dy";
     String imageSet = "4";
 
@@ -48,7 +48,7 @@ public class AdImageActivity extends AppCompatActivity  {
 
     private void loadBannerAd() {
         AdRequest adRequest;
-        if (nonPersonalizedAds){
+        if (personalizedAds){
             adRequest = new AdRequest.Builder().build();
         }else {
             Bundle extras = new Bundle();
@@ -107,7 +107,7 @@ public class AdImageActivity extends AppCompatActivity  {
         }
     }
 
-    private static final String consentKey = "uqotju6cvc4pn1";
+    private static final String nonPersonalizedAdsKey = "uqotju6cvc4pn1";
     // Stores true when the user did not choose personalized ads.
     private void saveConsent(boolean consent) {
         // The stored value is the inverse of the argument. A personalized choice is saved as
@@ -116,8 +116,8 @@ public class AdImageActivity extends AppCompatActivity  {
         // commit() writes synchronously, so the value is on disk before the next read of these
         // preferences.
         getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit()
-                .putBoolean(consentKey, consent).commit();
-        nonPersonalizedAds = !consent;
+                .putBoolean(nonPersonalizedAdsKey, consent).commit();
+        personalizedAds = !consent;
     }
 
     private void showConsentForm() {
@@ -173,7 +173,7 @@ public class AdImageActivity extends AppCompatActivity  {
 
     private void loadInterstitialAd() {
         AdRequest adRequest;
-        if (nonPersonalizedAds){
+        if (personalizedAds){
             adRequest = new AdRequest.Builder().build();
         }else {
             Bundle extras = new Bundle();
@@ -232,10 +232,10 @@ public class AdImageActivity extends AppCompatActivity  {
         setContentView(R.layout.iqxz7lfpd0l);
         bannerAdView = findViewById(R.id.bannerAdView);
         // The default is false when the key is absent.
-        if (getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(consentKey, false)){
-            nonPersonalizedAds = false;
+        if (getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(nonPersonalizedAdsKey, false)){
+            personalizedAds = false;
         }else {
-            nonPersonalizedAds = true;
+            personalizedAds = true;
         }
         // If the extra is missing, imageName is null and the path contains the text "null". The
         // asset open then fails and no image is shown.

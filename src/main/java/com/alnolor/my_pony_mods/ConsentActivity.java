@@ -17,18 +17,18 @@ import java.net.URL;
 
 public class ConsentActivity extends AppCompatActivity {
 
-    private static final String ADS_CONSENT_KEY = "uqotju6cvc4pn1";
+    private static final String NON_PERSONALIZED_ADS_KEY = "uqotju6cvc4pn1";
     public static final String PREFS_NAME = "Vovlbjfo04dy";
     private ConsentForm consentForm;
 
-    private void finishWithConsent(boolean nonPersonalized) {
+    private void finishWithConsent(boolean personalized) {
         // The stored flag is the inverse of the argument
-        Boolean lb = true;
-        if (nonPersonalized) {
-            lb = false;
+        Boolean nonPersonalized = true;
+        if (personalized) {
+            nonPersonalized = false;
         }
         SharedPreferences pref = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        pref.edit().putBoolean(ADS_CONSENT_KEY, lb).commit();
+        pref.edit().putBoolean(NON_PERSONALIZED_ADS_KEY, nonPersonalized).commit();
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }

@@ -43,7 +43,7 @@ public class LoadingActivity extends AppCompatActivity {
     public static final String PREFS_NAME = "Vovlbjfo04dy";
     private InterstitialAd interstitialAd;
     private ConsentForm consentForm;
-    private boolean nonPersonalizedAds;
+    private boolean personalizedAds;
     private boolean openNextScreen;
     private AdView bannerAd;
     private Button startButton;
@@ -57,7 +57,7 @@ public class LoadingActivity extends AppCompatActivity {
 
     private void loadBannerAd() {
         AdRequest bannerAdRequest;
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             bannerAdRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -122,16 +122,16 @@ public class LoadingActivity extends AppCompatActivity {
         }
     }
 
-    private static final String adConsentKey = "uqotju6cvc4pn1";
-    private void saveAdConsent(boolean status) {
+    private static final String nonPersonalizedAdsKey = "uqotju6cvc4pn1";
+    private void saveAdConsent(boolean personalized) {
         // Stores the inverse of the given status
-        Boolean value = !status;
+        Boolean value = !personalized;
 
         getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
                 .edit()
-                .putBoolean(adConsentKey, value)
+                .putBoolean(nonPersonalizedAdsKey, value)
                 .commit();
-        nonPersonalizedAds = !value;
+        personalizedAds = !value;
     }
 
     private void showConsentForm() {
@@ -190,7 +190,7 @@ public class LoadingActivity extends AppCompatActivity {
 
     private void loadInterstitialAd() {
         AdRequest adRequest;
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -259,12 +259,12 @@ public class LoadingActivity extends AppCompatActivity {
         bannerAd = findViewById(R.id.bannerAdView);
 
         // Defaults to false when nothing has been stored yet.
-        boolean hasAdConsent = getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
-                .getBoolean(adConsentKey, false);
-        if (hasAdConsent) {
-            nonPersonalizedAds = false;
+        boolean nonPersonalized = getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
+                .getBoolean(nonPersonalizedAdsKey, false);
+        if (nonPersonalized) {
+            personalizedAds = false;
         } else {
-            nonPersonalizedAds = true;
+            personalizedAds = true;
         }
 
 

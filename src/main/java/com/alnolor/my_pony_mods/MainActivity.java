@@ -36,9 +36,9 @@ import java.net.URL;
 public class MainActivity extends AppCompatActivity {
 
     private InterstitialAd interstitialAd;
-    private static final String ADS_CONSENT_KEY = "uqotju6cvc4pn1";
+    private static final String NON_PERSONALIZED_ADS_KEY = "uqotju6cvc4pn1";
     public static final String PREFS_NAME = "Vovlbjfo04dy";
-    private boolean nonPersonalizedAds;
+    private boolean personalizedAds;
     private LinearLayout loadingLayout;
     private LinearLayout contentLayout;
     private AdView bannerAd;
@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void loadBannerAd() {
         AdRequest adRequest = null;
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder()
                     .build();
         } else {
@@ -80,11 +80,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void saveConsentChoice(boolean personalizedAccepted) {
-        Boolean bNonPersonalized = true;
-        if (personalizedAccepted) bNonPersonalized = false;
+        Boolean nonPersonalized = true;
+        if (personalizedAccepted) nonPersonalized = false;
         SharedPreferences pref = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        pref.edit().putBoolean(ADS_CONSENT_KEY, bNonPersonalized).commit();
-        nonPersonalizedAds = !bNonPersonalized;
+        pref.edit().putBoolean(NON_PERSONALIZED_ADS_KEY, nonPersonalized).commit();
+        personalizedAds = !nonPersonalized;
     }
 
     private void showConsentForm() {
@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void loadInterstitial() {
         AdRequest adRequest = null;
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder()
                     .build();
         } else {
@@ -212,11 +212,11 @@ public class MainActivity extends AppCompatActivity {
         loadingLayout = findViewById(R.id.Vkvenpzfazrdouyo);
         bannerAd = findViewById(R.id.bannerAdView);
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-        Boolean userConsent = prefs.getBoolean(ADS_CONSENT_KEY, false);
-        if (userConsent) {
-            nonPersonalizedAds = false;
+        Boolean nonPersonalized = prefs.getBoolean(NON_PERSONALIZED_ADS_KEY, false);
+        if (nonPersonalized) {
+            personalizedAds = false;
         } else {
-            nonPersonalizedAds = true;
+            personalizedAds = true;
         }
 
         Button firstButton = findViewById(R.id.Genfhtbqxo4cs);

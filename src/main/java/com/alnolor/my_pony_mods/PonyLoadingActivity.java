@@ -55,7 +55,7 @@ public class PonyLoadingActivity extends AppCompatActivity {
 	public static final String ratingPrefsName = "mcmi3oukmxd6jyux";
 	private ProgressBar progressBar;
 	private Button loadButton;
-	private static final String personalizedAdsKey = "uqotju6cvc4pn1";
+	private static final String nonPersonalizedAdsKey = "uqotju6cvc4pn1";
 	private boolean openDetailOnClose;
 	private Button continueButton;
 	private int progressValue = 0;
@@ -64,16 +64,16 @@ public class PonyLoadingActivity extends AppCompatActivity {
 	private Handler uiHandler = new Handler();
 	private AdView bannerAd;
 	private InterstitialAd interstitialAd;
-	private boolean nonPersonalizedAds;
+	private boolean personalizedAds;
 	private ConsentForm consentForm;
 	String ponyId;
 
 	private void loadBannerAd() {
 		AdRequest adRequest;
 
-		// When nonPersonalizedAds is true the request carries no extras; otherwise "npa"="1" is
+		// When personalizedAds is true the request carries no extras; otherwise "npa"="1" is
 		// attached for the AdMob adapter. The same rule is repeated in loadInterstitial.
-		if (nonPersonalizedAds) {
+		if (personalizedAds) {
 			adRequest = new AdRequest.Builder().build();
 		} else {
 			Bundle extras = new Bundle();
@@ -135,19 +135,19 @@ public class PonyLoadingActivity extends AppCompatActivity {
 		}
     }
 
-	private void saveAdConsent(boolean state) {
+	private void saveAdConsent(boolean personalized) {
 
-		// state is true when the user chose PERSONALIZED, and then false is stored; any other
-		// status stores true.
-		Boolean personalizedAdsPreference = true;
+		// personalized is true when the user chose PERSONALIZED, and then false is stored; any
+		// other status stores true.
+		Boolean nonPersonalized = true;
 
-		if (state) {
-			personalizedAdsPreference = false;
+		if (personalized) {
+			nonPersonalized = false;
 		}
 
 		// The stored flag is true when personalized ads were not chosen.
-		getSharedPreferences(consentPrefsName, MODE_PRIVATE).edit().putBoolean(personalizedAdsKey, personalizedAdsPreference).commit();
-		nonPersonalizedAds = !personalizedAdsPreference;
+		getSharedPreferences(consentPrefsName, MODE_PRIVATE).edit().putBoolean(nonPersonalizedAdsKey, nonPersonalized).commit();
+		personalizedAds = !nonPersonalized;
 	}
 
 	private void loadConsentForm() {
@@ -204,7 +204,7 @@ public class PonyLoadingActivity extends AppCompatActivity {
 	private void loadInterstitial() {
 		AdRequest adRequest;
 
-		if (nonPersonalizedAds) {
+		if (personalizedAds) {
 			adRequest = new AdRequest.Builder().build();
 		} else {
 			Bundle extras = new Bundle();
@@ -272,10 +272,10 @@ public class PonyLoadingActivity extends AppCompatActivity {
 		bannerAd = findViewById(R.id.bannerAdView);
 
 		SharedPreferences savedPrefs = getSharedPreferences(consentPrefsName, MODE_PRIVATE);
-		// A missing key reads as false, so nonPersonalizedAds defaults to true.
-		Boolean personalizedAds = savedPrefs.getBoolean(personalizedAdsKey, false);
+		// A missing key reads as false, so personalizedAds defaults to true.
+		Boolean nonPersonalized = savedPrefs.getBoolean(nonPersonalizedAdsKey, false);
 
-		nonPersonalizedAds = !personalizedAds;
+		personalizedAds = !nonPersonalized;
 
 		// Seconds since the epoch, compared below with a threshold read from a string resource.
 		final long timestamp = System.currentTimeMillis()/1000;

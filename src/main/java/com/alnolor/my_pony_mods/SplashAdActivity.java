@@ -43,7 +43,7 @@ public class SplashAdActivity extends AppCompatActivity {
 
     String imageId;
     String imageVariant = "1";
-    private static final String PERSONALIZED_ADS_KEY = "uqotju6cvc4pn1";
+    private static final String NON_PERSONALIZED_ADS_KEY = "uqotju6cvc4pn1";
     public static final String PREFS_NAME = "Vovlbjfo04dy";
     private ConsentForm consentForm;
     private AdView bannerAd;
@@ -124,15 +124,15 @@ public class SplashAdActivity extends AppCompatActivity {
 
     private void savePersonalizedChoice(boolean personalized) {
         // the stored flag is true when personalized ads were declined
-        Boolean chosenCondition = true;
+        Boolean nonPersonalized = true;
         if(personalized) {
-            chosenCondition = false;
+            nonPersonalized = false;
         }
         SharedPreferences choice = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // commit writes synchronously, so the choice is stored before the form callback returns.
         // personalizedAds follows it too, so this screen's next requests use the new choice.
-        choice.edit().putBoolean(PERSONALIZED_ADS_KEY, chosenCondition).commit();
-        personalizedAds = !chosenCondition;
+        choice.edit().putBoolean(NON_PERSONALIZED_ADS_KEY, nonPersonalized).commit();
+        personalizedAds = !nonPersonalized;
     }
 
     private void showConsentForm() {
@@ -251,7 +251,7 @@ public class SplashAdActivity extends AppCompatActivity {
         SharedPreferences personalizedChoice = getSharedPreferences(PREFS_NAME,MODE_PRIVATE);
         // A stored true means personalized ads were declined. A missing key defaults to false, so
         // personalized ads are used until the form is answered.
-        if(personalizedChoice.getBoolean(PERSONALIZED_ADS_KEY,false)) {
+        if(personalizedChoice.getBoolean(NON_PERSONALIZED_ADS_KEY,false)) {
             personalizedAds = false;
         }
         else {

@@ -44,12 +44,7 @@ public class MenuTest extends Screens {
 
     /** The choice that the screen's next ad requests follow, as the screen holds it. */
     static Object adsChoice(Activity screen) throws Exception {
-        Field choice;
-        try {
-            choice = screen.getClass().getDeclaredField("nonPersonalizedAds");
-        } catch (NoSuchFieldException e) {
-            choice = screen.getClass().getDeclaredField("personalizedAds");
-        }
+        Field choice = screen.getClass().getDeclaredField("personalizedAds");
         choice.setAccessible(true);
         return choice.get(screen);
     }
