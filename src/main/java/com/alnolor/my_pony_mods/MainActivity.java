@@ -142,9 +142,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void openDetailScreen() {
-        Intent oStartActivity = new Intent(this, SplashAdActivity.class);
-        oStartActivity.putExtra("Zlvlnsahmdu90", selection);
-        startActivity(oStartActivity);
+        Intent intent = new Intent(this, SplashAdActivity.class);
+        intent.putExtra("Zlvlnsahmdu90", selection);
+        startActivity(intent);
     }
 
     private void loadInterstitial() {
@@ -162,9 +162,9 @@ public class MainActivity extends AppCompatActivity {
         InterstitialAd.load(this, getString(R.string.jccaheiyznqt7lfjl), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(InterstitialAd interstitialAdR) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         contentLayout.setVisibility(View.VISIBLE);
-                        interstitialAd = interstitialAdR;
+                        interstitialAd = ad;
                         loadingLayout.setVisibility(View.GONE);
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override

@@ -350,8 +350,8 @@ public class PonyLoadingActivity extends AppCompatActivity {
 		ImageView img = findViewById(R.id.mln5buofw6dc);
 		// The asset path is the prefix plus imageVariant plus ponyId; a missing extra puts "null"
 		// into the name, and a missing asset yields a null bitmap.
-		final Bitmap imgFile = loadAssetBitmap(PonyLoadingActivity.this, "D2clu0dri/oivmhswc9cqfyli" + imageVariant + ponyId + ".jpg");
-		img.setImageBitmap(imgFile);
+		final Bitmap bitmap = loadAssetBitmap(PonyLoadingActivity.this, "D2clu0dri/oivmhswc9cqfyli" + imageVariant + ponyId + ".jpg");
+		img.setImageBitmap(bitmap);
 		img.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		img.setAdjustViewBounds(true);
 
@@ -361,9 +361,9 @@ public class PonyLoadingActivity extends AppCompatActivity {
 		// The rating prompt appears only after that time, and only once. The flag below is set
 		// even if building the dialog threw.
 		if (timestamp > Long.parseLong(getString(R.string.Tbnhvif0o0a6m4))) {
-			Boolean wantPrompt = getSharedPreferences(ratingPrefsName, MODE_PRIVATE).getBoolean(ratePromptKey, false);
+			Boolean promptShown = getSharedPreferences(ratingPrefsName, MODE_PRIVATE).getBoolean(ratePromptKey, false);
 
-			if (wantPrompt == false){
+			if (promptShown == false){
 
 				try {
 
@@ -442,12 +442,12 @@ public class PonyLoadingActivity extends AppCompatActivity {
 	 * Returns null when the asset cannot be opened or decoded; the caller passes that straight to
 	 * the ImageView.
 	 */
-	public static Bitmap loadAssetBitmap(Context context, String pngName){
+	public static Bitmap loadAssetBitmap(Context context, String filename){
 		Bitmap bitmap=null;
 		InputStream in=null;
 		AssetManager assets=context.getResources().getAssets();
 		try {
-			in=assets.open(pngName);
+			in=assets.open(filename);
 			bitmap = BitmapFactory.decodeStream(in);
 			in.close();
 		} catch (IOException ex) {
@@ -477,7 +477,7 @@ public class PonyLoadingActivity extends AppCompatActivity {
 		if (id == R.id.mvrgdvsgdp) {
 			try {
 				loadConsentForm();
-			} catch (Exception adError) {
+			} catch (Exception formError) {
 			}
 
 			return true;

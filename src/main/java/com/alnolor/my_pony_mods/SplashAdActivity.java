@@ -272,7 +272,7 @@ public class SplashAdActivity extends AppCompatActivity {
         continueButton.setVisibility(View.INVISIBLE);
         progressBar = findViewById(R.id.pppurqr);
         // two simulated progress phases, then the continue button is shown
-        Runnable afterAdLoadingRunnable = new Runnable() {
+        Runnable progressTask = new Runnable() {
             @Override
             public void run() {
                     // This runnable runs on a plain background thread, so sleeping here does not
@@ -337,7 +337,7 @@ public class SplashAdActivity extends AppCompatActivity {
                 // Disabling start keeps a second loading thread from running on the shared
                 // progressCount at the same time.
                 startButton.setEnabled(false);
-                Thread loadingThread = new Thread(afterAdLoadingRunnable);
+                Thread loadingThread = new Thread(progressTask);
                 loadingThread.start();
             }
         });
